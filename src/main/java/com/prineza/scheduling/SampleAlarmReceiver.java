@@ -106,6 +106,10 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
         calendar.add(Calendar.HOUR, 12);  //12 hours
         alarmMgr.setExact(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(), alarmIntent);
+        // Enable SampleBootReceiver, so that the alarm is set again after a restart.
+        context.getPackageManager().setComponentEnabledSetting(
+                new ComponentName(context, SampleBootReceiver.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
 
@@ -113,7 +117,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
     /**
      * alarmMgr is set only in setAlarm on this instance, and the alarmIntent field is never
      * assigned, so this cancel step depends on instance state. The boot receiver is always
-     * disabled here.
+     * disabled here; setAlarm enables it again once the new alarm is set.
      */
     public void cancelAlarm(Context context) {
         // If the alarm has been set, cancel it.
