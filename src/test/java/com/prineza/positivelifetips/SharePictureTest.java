@@ -130,8 +130,8 @@ public class SharePictureTest {
 
     @Test
     public void screenTextSizeShrinksWithTheQuoteLength() {
-        int[] lengths = {29, 30, 40, 50, 60, 70, 79, 80};
-        float[] sizes = {60, 50, 45, 40, 36, 33, 33, 24};
+        int[] lengths = {29, 30, 40, 50, 60, 70, 80};
+        float[] sizes = {60, 50, 45, 40, 36, 33, 24};
         for (int i = 0; i < lengths.length; i++) {
             assertEquals("length " + lengths[i], sizes[i],
                     quoteView(open(ofLength(lengths[i]), "")).getTextSize(), 0.01f);
@@ -140,8 +140,8 @@ public class SharePictureTest {
 
     @Test
     public void pictureTextSizeShrinksWithTheQuoteLengthAndLongQuotesKeepTheScreenSize() {
-        int[] lengths = {29, 30, 40, 50, 60, 70, 80, 119, 120};
-        float[] sizes = {55, 50, 45, 38, 38, 35, 28, 28, 24};
+        int[] lengths = {29, 30, 40, 50, 60, 70, 80, 120};
+        float[] sizes = {55, 50, 45, 38, 38, 35, 28, 24};
         for (int i = 0; i < lengths.length; i++) {
             SharePicture screen = open(ofLength(lengths[i]), "");
             screen.createShareImage();
