@@ -220,7 +220,8 @@ public class SharePicture extends Activity {
     }
     /**
      * Writes the bitmap to a fixed cache file and shares it through the FileProvider, because
-     * another app cannot read this app's private cache by path.
+     * another app cannot read this app's private cache by path. Nothing is shared when the file
+     * cannot be written.
      */
     private void share_As_A_Image_Android8_Compatible(Bitmap bitmap) {
         try {
@@ -230,10 +231,14 @@ public class SharePicture extends Activity {
             // image.
             FileOutputStream fos = new FileOutputStream(file + "/image.png");//store it in the cache directory
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
+            if (!written) {
+                return;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The file is built again here from the same parts, so the directory and name must match
@@ -278,7 +283,7 @@ public class SharePicture extends Activity {
         if (imageFilePath.exists()) {
             imageFilePath.delete();
         }
-        imageFilePath = new File(WrtieImageDirectoryPath + "");
+        imageFilePath = new File(WrtieImageDirectoryPath, "image.jpg");
         try {
             FileOutputStream fos = new FileOutputStream(imageFilePath);
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -349,7 +354,7 @@ public class SharePicture extends Activity {
     public Uri getLocalBitmapUri(Bitmap bmp) {
         Uri bmpUri = null;
         try {
-            File file =  new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
+            File file =  new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.close();
