@@ -55,7 +55,7 @@ public class SharePicture extends Activity {
     Bitmap quoteBitmap;
     InputStream istr;
     AssetManager assetManager;
-    public File WrtieImageDirectoryPath;
+    public File writeImageDirectoryPath;
     public Boolean isFileSaved = false;
     File imageFilePath = new File("");
 
@@ -67,20 +67,20 @@ public class SharePicture extends Activity {
 
         isFileSaved = false;
 
-        WrtieImageDirectoryPath = new File(Environment.getExternalStorageDirectory() + "");
-        recieveBundle();
+        writeImageDirectoryPath = new File(Environment.getExternalStorageDirectory() + "");
+        receiveBundle();
         initialization();
 
-        AdView adView2 = findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView2.loadAd(adRequest2);
+        AdView adView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
      * Each extra is copied only when present, so a missing key leaves the field at its
      * empty-string default and later length checks never see null.
      */
-    public void recieveBundle() {
+    public void receiveBundle() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString(KEY_QUOTE) != null) {
@@ -279,11 +279,11 @@ public class SharePicture extends Activity {
      * Replaces any earlier file and records success in isFileSaved, which is set to false again
      * when writing fails.
      */
-    public void saveToExternalSorage(Bitmap bitmapImage) {
+    public void saveToExternalStorage(Bitmap bitmapImage) {
         if (imageFilePath.exists()) {
             imageFilePath.delete();
         }
-        imageFilePath = new File(WrtieImageDirectoryPath, "image.jpg");
+        imageFilePath = new File(writeImageDirectoryPath, "image.jpg");
         try {
             FileOutputStream fos = new FileOutputStream(imageFilePath);
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -344,8 +344,8 @@ public class SharePicture extends Activity {
                                 dialog.dismiss();
                             }
                         });
-        AlertDialog alert_dial = alert.create();
-        alert_dial.show();
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
     }
     /**
      * Each call writes a new file with a time-stamped name in the app's pictures folder and
