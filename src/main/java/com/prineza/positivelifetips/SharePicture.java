@@ -67,7 +67,7 @@ public class SharePicture extends Activity {
 
         isFileSaved = false;
 
-        writeImageDirectoryPath = new File(Environment.getExternalStorageDirectory() + "");
+        writeImageDirectoryPath = Environment.getExternalStorageDirectory();
         receiveBundle();
         initialization();
 
@@ -188,7 +188,7 @@ public class SharePicture extends Activity {
                     .decodeStream(istr);
             istr.close();
             // setBackground exists only from API 16; older devices need the older setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 relativeLayoutQuoteView.setBackground(new BitmapDrawable(getResources(), quoteBitmap));
             } else {
                 relativeLayoutQuoteView.setBackgroundDrawable(new BitmapDrawable(getResources(), quoteBitmap));
@@ -225,7 +225,7 @@ public class SharePicture extends Activity {
      */
     private void share_As_A_Image_Android8_Compatible(Bitmap bitmap) {
         try {
-            File file = new File(SharePicture.this.getCacheDir(), "images");
+            File file = new File(getCacheDir(), "images");
             file.mkdirs();//create a new cache directory
             // The same file name is reused each time, so every share overwrites the previous
             // image.
@@ -243,7 +243,7 @@ public class SharePicture extends Activity {
 
         // The file is built again here from the same parts, so the directory and name must match
         // the ones written above.
-        File imagePath = new File(SharePicture.this.getCacheDir(), "images");
+        File imagePath = new File(getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
         // The authority must match the provider declared with the package name plus ".share", or
         // getUriForFile throws.

@@ -76,12 +76,12 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
                 .build();
 
         NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From Android O, a notification is shown only if its channel exists. Creating an existing
         // channel again does nothing, so this is repeated on every delivery.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "PositiveLifeTips", 3);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "PositiveLifeTips", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -99,7 +99,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
         cancelAlarm(context);
         alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 100,
-                new Intent(context, com.prineza.scheduling.SampleAlarmReceiver.class),
+                new Intent(context, SampleAlarmReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();
 
@@ -127,7 +127,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
         }
         // Disable SampleBootReceiver.
         ComponentName receiver = new ComponentName(context,
-                com.prineza.scheduling.SampleBootReceiver.class);
+                SampleBootReceiver.class);
         PackageManager pm = context.getPackageManager();
 
         pm.setComponentEnabledSetting(receiver,
