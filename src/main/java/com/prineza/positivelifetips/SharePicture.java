@@ -136,8 +136,6 @@ public class SharePicture extends Activity {
 
         Button buttonShareAsAImage = findViewById(R.id.buttonShareAsAImage);
         buttonShareAsAImage.setOnClickListener(new View.OnClickListener() {
-            private FileOutputStream fo;
-
             @Override
             public void onClick(View v) {
                 shareAsImage();
@@ -150,8 +148,7 @@ public class SharePicture extends Activity {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, (String[]) null);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-        String emailText;
-        emailText = quote + " - " + author;
+        String emailText = quote + " - " + author;
 
         emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
         emailIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, R.mipmap.ic_launcher);
@@ -179,10 +176,9 @@ public class SharePicture extends Activity {
      */
     public void createShareImage() {
 
-        int x;
         try {
             Random r = new Random();
-            x = r.nextInt(7);
+            int x = r.nextInt(7);
             istr = assetManager.open(x + ".jpg");
             quoteBitmap = BitmapFactory
                     .decodeStream(istr);

@@ -35,11 +35,10 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int quoteNumber;
         Random rn = new Random();
         // The index is below Data.randomNo and is used to index Data.quote, so randomNo must not
         // exceed the number of quotes.
-        quoteNumber = rn.nextInt(Data.randomNo);
+        int quoteNumber = rn.nextInt(Data.randomNo);
 
         Intent resultIntent = new Intent(context, InnerAdm.class);
 
@@ -58,9 +57,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
                 resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        String tips;
-
-        tips = Data.quote[quoteNumber];
+        String tips = Data.quote[quoteNumber];
 
         Notification.Builder builder = new Notification.Builder(context);
         builder.setAutoCancel(true);
